@@ -225,10 +225,10 @@ public class ExoSignerApplet extends JApplet implements Pluggable, Invokable, Sc
   }
 
   /**
-   * Sets the signing status image after a successful signing
+   * Sets the success status image after a successful signing
    */
   private void doSuccess() {
-    status.showSigning();
+    status.showSuccess();
   }
 
   /**
