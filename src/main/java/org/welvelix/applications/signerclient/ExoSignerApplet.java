@@ -225,18 +225,28 @@ public class ExoSignerApplet extends JApplet implements Pluggable, Invokable, Sc
   }
 
   /**
-   * Sets the success status image after a successful signing
+   * Sets the success status image after a successful signing, on the event
+   * thread once the GUI set-up queued by <i>init</i> has run
    */
   private void doSuccess() {
-    status.showSuccess();
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        status.showSuccess();
+      }
+    });
   }
 
   /**
-   * Sets the failure status image and gives a message
+   * Sets the failure status image, on the event thread once the GUI set-up
+   * queued by <i>init</i> has run, and gives a message
    * @param message failure message
    */
   private void doFailure(String message) {
-    status.showFailure();
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        status.showFailure();
+      }
+    });
     showMessage(message);
   }
 

@@ -2,6 +2,7 @@ package org.welvelix.applications.signerclient;
 
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.swing.ImageIcon;
@@ -89,9 +90,12 @@ class SignStatus {
 
     if (istream != null) {
       byte[] buffer = new byte[1024 * 16];
+      ByteArrayOutputStream data = new ByteArrayOutputStream();
 
       try {
-        if (istream.read(buffer) == 0) {
+        int count;
+        while ((count = istream.read(buffer)) > 0) data.write(buffer, 0, count);
+        if (data.size() == 0) {
           istream.close();
           return null;
         }
@@ -107,7 +111,7 @@ class SignStatus {
       }
 
       // Create an image
-      icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(buffer));
+      icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(data.toByteArray()));
 
       buffer = null;
     }

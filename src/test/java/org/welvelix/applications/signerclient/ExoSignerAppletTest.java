@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.security.Signature;
@@ -14,6 +16,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -115,12 +119,26 @@ public class ExoSignerAppletTest {
     assertEquals(Arrays.asList("userMessage: Insert your card"), calls);
   }
 
-  /** After init the status label shows the signing image */
+  /** After init the status label shows the signing image, after a signing the success image */
   @Test
-  public void statusShowsImage() throws Exception {
+  public void statusShowsSigningThenSuccess() throws Exception {
     open(null, "SHA-1");
     JLabel status = (JLabel) ((JPanel) applet.getContentPane().getComponent(0)).getComponent(0);
-    assertEquals(222, status.getIcon().getIconWidth());
+    assertEquals(middle(ImageIO.read(getClass().getResource("/images/signing.jpg"))), middle(((ImageIcon) status.getIcon()).getImage()));
+
+    sign("changeit");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals(middle(ImageIO.read(getClass().getResource("/images/ok.jpg"))), middle(((ImageIcon) status.getIcon()).getImage()));
+  }
+
+  /** Colour of the middle of a 222x155 image */
+  private static int middle(Image image) {
+    BufferedImage canvas = new BufferedImage(222, 155, BufferedImage.TYPE_INT_RGB);
+    canvas.getGraphics().drawImage(image, 0, 0, null);
+    return canvas.getRGB(111, 77);
   }
 
   @Test

@@ -206,8 +206,14 @@ public class JCECryptoPlugin implements AppletPlugin, CryptoPlugin, RestrictedAc
       // Opening the file goes through the restricted access object, so setTrustAccess must be
       // called first or this throws NullPointerException.
       FileInputStream keyStoreStream = access.getFileInputStream(ksFile);
-      // The stream is not closed after loading.
-      keyStore.load(keyStoreStream, ksPassword.toCharArray());
+      try
+      {
+        keyStore.load(keyStoreStream, ksPassword.toCharArray());
+      }
+      finally
+      {
+        keyStoreStream.close();
+      }
     }
     catch(Exception e) {
       throw new CryptoException(e.getMessage(), e);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -77,5 +80,29 @@ public class JCECryptoPluginTest {
     } catch (CryptoException e) {
       // expected
     }
+  }
+
+  /** The keystore file is closed after loading, whether the password is right or not */
+  @Test
+  public void closesKeyStoreFile() throws Exception {
+    final int[] closed = { 0 };
+    plugin.setTrustAccess(new RestrictedAction() {
+      public FileInputStream getFileInputStream(File file) throws FileNotFoundException {
+        return new FileInputStream(file) {
+          public void close() throws IOException {
+            closed[0]++;
+            super.close();
+          }
+        };
+      }
+    });
+    plugin.loadKeyStore(KEYSTORE, "changeit", "PKCS12");
+    try {
+      plugin.loadKeyStore(KEYSTORE, "wrong", "PKCS12");
+      fail("keystore loaded with a wrong password");
+    } catch (CryptoException e) {
+      // expected
+    }
+    assertEquals(2, closed[0]);
   }
 }
