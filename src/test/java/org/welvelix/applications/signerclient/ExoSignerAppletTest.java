@@ -124,14 +124,19 @@ public class ExoSignerAppletTest {
   public void statusShowsSigningThenSuccess() throws Exception {
     open(null, "SHA-1");
     JLabel status = (JLabel) ((JPanel) applet.getContentPane().getComponent(0)).getComponent(0);
-    assertEquals(middle(ImageIO.read(getClass().getResource("/images/signing.jpg"))), middle(((ImageIcon) status.getIcon()).getImage()));
+    assertShows("/images/signing.jpg", status);
 
     sign("changeit");
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
       }
     });
-    assertEquals(middle(ImageIO.read(getClass().getResource("/images/ok.jpg"))), middle(((ImageIcon) status.getIcon()).getImage()));
+    assertShows("/images/ok.jpg", status);
+  }
+
+  /** The label shows the image: the middle of both has the same colour */
+  private static void assertShows(String image, JLabel label) throws Exception {
+    assertEquals(middle(ImageIO.read(ExoSignerAppletTest.class.getResource(image))), middle(((ImageIcon) label.getIcon()).getImage()));
   }
 
   /** Colour of the middle of a 222x155 image */
