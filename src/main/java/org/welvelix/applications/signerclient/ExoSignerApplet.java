@@ -207,7 +207,7 @@ public class ExoSignerApplet extends JApplet implements Pluggable, Invokable, Sc
     }
 
     String signatureFieldName = params.getSignatureFieldNameParam();
-    String certChainFieldName = params.getCerticateChainFieldNameParam();
+    String certChainFieldName = params.getCertificateChainFieldNameParam();
 
     // To base 64
     String encodedSignature = SignerUtil.base64Encode(sinfo.getSignature());

@@ -49,7 +49,7 @@ public class SignerParameters extends AppletParamHelper {
   /**
    * Gets the certificate chain parameter
    */
-  public String getCerticateChainFieldNameParam() {
+  public String getCertificateChainFieldNameParam() {
     return getParameter(CERT_CHAIN_FIELD_PARAM);
   }
 
